@@ -141,6 +141,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 						break;
 					case -21:
 						Util.log("登陆失败");
+						mLoginCallback.onFailure(resultDesc);
 						break;
 
 					case -20:
@@ -305,6 +306,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 						break;
 					case -31:
 						resultStr = "支付失败：" + resultDesc;
+						mPayCallback.onFailure(resultDesc, orderNo);
 						break;
 					case -30:
 						resultStr = "取消支付";

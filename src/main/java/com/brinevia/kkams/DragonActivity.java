@@ -50,13 +50,10 @@ public class DragonActivity extends UnityPlayerActivity {
                 try {
                     Util.loadInitParams(mContext, initParam);
                     DragonSDK.getInstance().init(mContext, initParam);
-                    // channel id is the part between the first "_" and the first "v"
-                    String channelid = initParam.getDwChannelId().substring(initParam.getDwChannelId().indexOf("_")+1, initParam.getDwChannelId().indexOf("v"));
+                    // channel id is the part between the first "_" and the first "v" after it
+                    String channelid = initParam.getDwChannelId().substring(initParam.getDwChannelId().indexOf("_")+1, initParam.getDwChannelId().indexOf("v", initParam.getDwChannelId().indexOf("_")));
 
-                    // For a channel id of "ab_123v2" this sends "123". indexOf finds the first "v"
-                    // anywhere in the string, and if it comes before "_" or is absent, substring
-                    // throws StringIndexOutOfBoundsException, which the IOException catch below
-                    // does not handle.
+                    // For a channel id of "ab_123v2" this sends "123".
                     UnityPlayer.UnitySendMessage(gameObject, sucmethod, channelid);
                 } catch (IOException e) {
                     // Only a load failure is caught; in that case Unity receives no reply.
@@ -248,7 +245,7 @@ public class DragonActivity extends UnityPlayerActivity {
             }
             @Override
             public void onFailure(String msg, String orderNo) {
-                UnityPlayer.UnitySendMessage(gameObject, failmethod, msg.concat("|").concat(msg));
+                UnityPlayer.UnitySendMessage(gameObject, failmethod, msg.concat("|").concat(orderNo));
             }});
 
         // 支付参数

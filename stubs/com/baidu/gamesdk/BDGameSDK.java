@@ -16,6 +16,7 @@ public class BDGameSDK {
 	public static String loginAccessToken = "bd-access-token";
 	public static int loginResultCode = 0;
 	public static int payResultCode = -31;
+	public static String payNotifyUrl;
 	public static IResponse<Void> sessionInvalidListener;
 	public static IResponse<Void> changeAccountListener;
 
@@ -46,6 +47,7 @@ public class BDGameSDK {
 	}
 
 	public static void pay(PayOrderInfo order, String notifyUrl, IResponse<PayOrderInfo> response) {
+		payNotifyUrl = notifyUrl;
 		response.onResponse(payResultCode, payResultCode == 0 ? "paid" : "unpaid", order);
 	}
 

@@ -3,6 +3,7 @@ package com.brinevia;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.gamesdk.BDGameSDK;
+import com.brinevia.sdk.NetTool;
 import com.brinevia.sdk.Util;
 import com.brinevia.sdk.pojo.InitParam;
 import com.brinevia.server.GameServer;
@@ -13,8 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 /** Runs the game server stand-in on the settings' address and resets the Baidu stand-in. */
 public abstract class SdkTestBase {
@@ -30,8 +33,15 @@ public abstract class SdkTestBase {
 		server = GameServer.start(initParam.getServerUrl());
 	}
 
+	/** Lets the queued requests, and those their answers make, finish first, so that none of their answers or toasts reach the next test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		Field executor = NetTool.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		for (int round = 0; round < 2; round++) {
+			((ExecutorService) executor.get(NetTool.getInstance())).submit(() -> { }).get();
+			ShadowLooper.idleMainLooper();
+		}
 		server.stop();
 	}
 

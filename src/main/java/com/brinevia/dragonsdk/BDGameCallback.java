@@ -146,6 +146,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 
 					case -20:
 						Util.log("登陆取消");
+						mLoginCallback.onFailure(resultDesc);
 						break;
 
 					default:
@@ -279,9 +280,19 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 				}
 			} else {
 				NetTool.getInstance().showToast(mJb.getString("message"));
+				if (isLogin) {
+					mLoginCallback.onFailure(mJb.getString("message"));
+				} else {
+					mPayCallback.onFailure(mJb.getString("message"), "");
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (isLogin) {
+				mLoginCallback.onError(e);
+			} else {
+				mPayCallback.onFailure(e.toString(), "");
+			}
 		}
 	}
 
@@ -296,7 +307,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 		order.setTotalPriceCent(((long) Math.round(amountf * 100)));//支付金额(必须、单位:分)格式: 例如:1,表示一分钱,10 表示一毛钱,100,表示 1 元
 		order.setRatio(Integer.valueOf(mPayParams.getRate()));//充值比例,表示 1 元能兑换的游戏币数量 为正整数
 		order.setExtInfo(orderNo);//自定义数据,回调通知为参数,选填
-		BDGameSDK.pay(order, debugCallbackUrl, new IResponse<PayOrderInfo>() {
+		BDGameSDK.pay(order, DragonSDK.ISDEBUG ? debugCallbackUrl : mInitParam.getPayNotifyUrl(), new IResponse<PayOrderInfo>() {
 			public void onResponse(int resultCode, String resultDesc, PayOrderInfo extraData) {
 				String resultStr = "";
 				switch (resultCode) {
@@ -310,9 +321,11 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 						break;
 					case -30:
 						resultStr = "取消支付";
+						mPayCallback.onFailure(resultDesc, orderNo);
 						break;
 					case -32:
 						resultStr = "订单已经提交，支付结果未知";
+						mPayCallback.onFailure(resultDesc, orderNo);
 						break;
 					default:
 						break;

@@ -81,10 +81,14 @@ public class DragonActivityTest extends SdkTestBase {
 	}
 
 	@Test
-	public void loginFailureReachesFailMethod() throws Exception {
+	public void loginFailureAndCancelReachFailMethod() throws Exception {
 		BDGameSDK.loginResultCode = -21;
 		DragonActivity.SDKLogin("loginSuc", "loginFail", "loginSys");
 		assertEquals("login failed", waitForMessage("loginFail", 1));
+		BDGameSDK.loginResultCode = -20;
+		DragonActivity.methodUserLoginTimeL = 0;
+		DragonActivity.SDKLogin("loginSuc", "loginFail", "loginSys");
+		assertEquals("login failed", waitForMessage("loginFail", 2));
 	}
 
 	@Test
@@ -115,6 +119,7 @@ public class DragonActivityTest extends SdkTestBase {
 		assertEquals("1", order.get("quantity"));
 		assertEquals("0", order.get("debug"));
 		assertEquals("unpaid|" + order.get("order_sn"), waitForMessage("payFail", 1));
+		assertEquals("http://127.0.0.1:18089/pay_notify/baidu_1009", BDGameSDK.payNotifyUrl);
 
 		DragonActivity.openDebug();
 		BDGameSDK.payResultCode = 0;

@@ -17,6 +17,7 @@ public class InitParam {
 	private String channelMerchantId;
 	private String channelRsaPrivate;
 	private String serverUrl;
+	private String payNotifyUrl;
 
 	public String getDwSecret() {
 		return dwSecret;
@@ -68,5 +69,9 @@ public class InitParam {
 
 	public String getServerUrl() {
 		return serverUrl;
+	}
+
+	public String getPayNotifyUrl() {
+		return payNotifyUrl;
 	}
 }

@@ -63,8 +63,8 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 				});
 		BDGameSDK.setSessionInvalidListener(new IResponse<Void>(){
 			@Override
-			public void onResponse(int i, String s, Void v) {
-				if(i==0){
+			public void onResponse(int resultCode, String resultDesc, Void extraData) {
+				if(resultCode==0){
 					SharedPrefUtil.clearUserToken(mContext);
 					mUserCenterCallback.onLogout();
 				}

@@ -265,8 +265,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 
 				}
 				if (isLogin) {
-					JsonUtil mJu = new JsonUtil();
-					Token mU9Token = mJu.parserJson(mJb.getString("data"), Token.class);
+					Token mU9Token = new JsonUtil().parserJson(mJb.getString("data"), Token.class);
 					ChannelStatistics.getInstance().login(
 							mU9Token.getUserId(), "0", "2", ""
 					);
@@ -299,12 +298,11 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 
 	private void startBDGamePay(PayParams payParams,final String orderNo) {
 		float amountf = Float.valueOf(payParams.getAmount());
-		int amount_f = (int) amountf;
 		mPayParams.setRate("100");//此处默认100
 		PayOrderInfo order = new PayOrderInfo();
 		order.setCooperatorOrderSerial(orderNo); //订单号(必须、不能为空、唯一)
 		order.setProductName(mPayParams.getProductName());//商品简单描述(必填)
-		order.setTotalPriceCent(((long) Math.round(amountf * 100)));//支付金额(必须、单位:分)格式: 例如:1,表示一分钱,10 表示一毛钱,100,表示 1 元
+		order.setTotalPriceCent(Math.round(amountf * 100));//支付金额(必须、单位:分)格式: 例如:1,表示一分钱,10 表示一毛钱,100,表示 1 元
 		order.setRatio(Integer.valueOf(mPayParams.getRate()));//充值比例,表示 1 元能兑换的游戏币数量 为正整数
 		order.setExtInfo(orderNo);//自定义数据,回调通知为参数,选填
 		BDGameSDK.pay(order, DragonSDK.ISDEBUG ? debugCallbackUrl : mInitParam.getPayNotifyUrl(), new IResponse<PayOrderInfo>() {

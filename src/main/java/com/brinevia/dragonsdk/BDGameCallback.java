@@ -95,7 +95,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 						NetTool.getInstance().bridging(mInitParam.getPbChannel(), params, new NetTool.Callback() {
 							@Override
 							public void doBack(String res) {
-								paresJson(res, true);
+								parseJson(res, true);
 
 							}
 						});
@@ -135,7 +135,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 						NetTool.getInstance().bridging(mInitParam.getPbChannel(), params, new NetTool.Callback() {
 							@Override
 							public void doBack(String res) {
-								paresJson(res, true);
+								parseJson(res, true);
 							}
 						});
 						break;
@@ -209,7 +209,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 						DragonSDK.ISDEBUG?"1":"0", "1", new NetTool.Callback() {
 							@Override
 							public void doBack(String res) {
-								paresJson(res, false);
+								parseJson(res, false);
 							}
 						});
 			}
@@ -244,7 +244,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 
 	}
 
-	private void paresJson(String msg, boolean isLogin) {
+	private void parseJson(String msg, boolean isLogin) {
 		try {
 			JSONObject mJb = new JSONObject(msg);
 			int code = mJb.getInt("code");
